@@ -38,7 +38,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // counts as not cancelled.
             boolean cancelN = loadNotications.getBoolean(Integer.toString(idNotification), false);
             if (!cancelN) {
-                Intent intentForPendingIntent = new Intent(context, UnityPlayerNativeActivity.class);
+                Intent intentForPendingIntent = new Intent(context, UnityPlayerActivity.class);
                 // If the activity is already on top, that instance is reused instead of a new one
                 // being stacked.
                 intentForPendingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -371,6 +371,7 @@ public class UnityPlayerActivity extends Activity implements AdsHelper.AdsHelper
         intent.putExtra("alarm_message", tekstNotif);
         intent.putExtra("idNotification", id);
         intent.putExtra("cancel", "NO");
+        intent.putExtra("app_name", getString(R.string.app_name));
         // tajmer arrives in seconds and is turned into milliseconds, e.g. 90 becomes 90000, so the
         // alarm fires 90 s after now.
         tajmer = tajmer * 1000; // ms
