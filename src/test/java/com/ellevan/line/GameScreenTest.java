@@ -26,10 +26,10 @@ public class GameScreenTest {
     private static final String OFF = "WebelinxCMS.TurnOffUserInteraction()";
     private static final String ON = "WebelinxCMS.TurnOnUserInteraction()";
 
-    /** The messages sent to Unity and the engine calls, in order. */
-    static List<String> unityMessages() {
+    /** What was logged under the tag, in order: for "Unity", the messages sent to the game and the engine calls. */
+    static List<String> logged(String tag) {
         List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
         }
         return messages;
@@ -41,12 +41,12 @@ public class GameScreenTest {
         ShadowLog.clear();
         game.startAction("Reward");
         idle();
-        assertEquals(asList(OFF, "WebelinxCMS.RewardFinished(" + app().getString(R.string.reward_amount) + ")", ON), unityMessages());
+        assertEquals(asList(OFF, "WebelinxCMS.RewardFinished(" + app().getString(R.string.reward_amount) + ")", ON), logged("Unity"));
 
         ShadowLog.clear();
         game.startAction("Video");
         idle();
-        assertEquals(asList(OFF, ON), unityMessages());
+        assertEquals(asList(OFF, ON), logged("Unity"));
     }
 
     @Test
@@ -82,7 +82,7 @@ public class GameScreenTest {
         game.isActionLoaded("Reward");
         game.isActionLoaded("Click");
         assertEquals(asList("WebelinxCMS.isActionLoadedResult(Ready#Video)", "WebelinxCMS.isActionLoadedResult(Ready#Reward)",
-                "WebelinxCMS.isActionLoadedResult(Ready#Click)"), unityMessages());
+                "WebelinxCMS.isActionLoadedResult(Ready#Click)"), logged("Unity"));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class GameScreenTest {
         game.startAction("Reward");
         idle();
         assertEquals(asList("WebelinxCMS.isActionLoadedResult(NotReady#Video)", "WebelinxCMS.isActionLoadedResult(NotReady#Click)",
-                "WebelinxCMS.isActionLoadedResult(NotReady#Reward)"), unityMessages());
+                "WebelinxCMS.isActionLoadedResult(NotReady#Reward)"), logged("Unity"));
 
         game.startAction("Exit");
         idle();

@@ -78,7 +78,7 @@ public class LaunchTest {
         assertTrue(load.get().isFinishing());
 
         Robolectric.buildActivity(UnityPlayerActivity.class, next).setup();
-        assertTrue(GameScreenTest.unityMessages().contains("WebelinxCMS.onCMSReady(true)"));
+        assertTrue(GameScreenTest.logged("Unity").contains("WebelinxCMS.onCMSReady(true)"));
     }
 
     @Test
