@@ -204,11 +204,11 @@ public class UnityPlayerActivity extends Activity implements AdsHelper.AdsHelper
 
                         // Click prefers an AdMob interstitial and falls back to Unity. If neither
                         // is ready, nothing is shown.
-                        if (AdsHelper.getInstance().isAdMobAdReady()) {
+                        if (AdsHelper.getInstance() != null && AdsHelper.getInstance().isAdMobAdReady()) {
                             if (AdsHelper.getInstance() != null) {
                                 AdsHelper.getInstance().showInterstitialForAction(activity, actionName);
                             }
-                        } else if (AdsHelper.getInstance().isUnityAdReady()) {
+                        } else if (AdsHelper.getInstance() != null && AdsHelper.getInstance().isUnityAdReady()) {
                             if (AdsHelper.getInstance() != null) {
                                 AdsHelper.getInstance().showUnity(activity, actionName);
                             }
@@ -242,19 +242,19 @@ public class UnityPlayerActivity extends Activity implements AdsHelper.AdsHelper
     public void isActionLoaded(String actionName) {
         switch (actionName) {
             case "Video":
-                if (AdsHelper.getInstance().isUnityAdReady()) {
+                if (AdsHelper.getInstance() != null && AdsHelper.getInstance().isUnityAdReady()) {
                     UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "Ready#" + actionName);
                 } else {
                     UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "NotReady#" + actionName);
                 }
                 break;
             case "Reward":
-                if (AdsHelper.getInstance().isUnityAdReady()) {
+                if (AdsHelper.getInstance() != null && AdsHelper.getInstance().isUnityAdReady()) {
                     UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "Ready#" + actionName);
                 }
                 break;
             case "Click":
-                if (AdsHelper.getInstance().isAdMobAdReady()) {
+                if (AdsHelper.getInstance() != null && AdsHelper.getInstance().isAdMobAdReady()) {
                     UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "Ready#" + actionName);
                 } else {
                     UnityPlayer.UnitySendMessage("WebelinxCMS", "isActionLoadedResult", "NotReady#" + actionName);
@@ -286,8 +286,10 @@ public class UnityPlayerActivity extends Activity implements AdsHelper.AdsHelper
         // it.
         mUnityPlayer.quit();
         super.onDestroy();
-        AdsHelper.getInstance().showUnity(this, "Exit");
-        AdsHelper.getInstance().clear();
+        if (AdsHelper.getInstance() != null) {
+            AdsHelper.getInstance().showUnity(this, "Exit");
+            AdsHelper.getInstance().clear();
+        }
     }
 
     @Override

@@ -4,16 +4,21 @@ import static com.ellevan.line.LaunchTest.app;
 import static com.ellevan.line.LaunchTest.goOffline;
 import static com.ellevan.line.LaunchTest.idle;
 import static com.ellevan.line.LaunchTest.launch;
+import static com.ellevan.line.LaunchTest.newProcess;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.ellevan.line.helpers.AdsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -101,5 +106,20 @@ public class GameScreenTest {
         game.startAction("Exit");
         idle();
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void gameOpenedByANotificationInANewProcessRunsWithoutAds() throws Exception {
+        newProcess();
+        ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class,
+                new Intent(app(), UnityPlayerActivity.class)).setup();
+        ShadowLog.clear();
+        game.get().isActionLoaded("Video");
+        game.get().isActionLoaded("Click");
+        game.get().startAction("Click");
+        idle();
+        assertEquals(asList("WebelinxCMS.isActionLoadedResult(NotReady#Video)", "WebelinxCMS.isActionLoadedResult(NotReady#Click)"),
+                logged("Unity"));
+        game.destroy();
     }
 }

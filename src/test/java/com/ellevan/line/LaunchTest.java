@@ -44,13 +44,17 @@ public class LaunchTest {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    /** Taps the launcher icon: starts the loading screen and runs until it has moved on. */
-    @SuppressWarnings("unchecked")
-    static ActivityController<LoadActivity> tapIcon(Intent extras) throws Exception {
-        // A new process has no ad helper yet; Robolectric keeps app statics between tests.
+    /** A new process has no ad helper yet; Robolectric keeps app statics between tests. */
+    static void newProcess() throws Exception {
         Field instance = AdsHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Taps the launcher icon: starts the loading screen and runs until it has moved on. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<LoadActivity> tapIcon(Intent extras) throws Exception {
+        newProcess();
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         launch.putExtras(extras);
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
