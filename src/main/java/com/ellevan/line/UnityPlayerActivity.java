@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -437,32 +438,38 @@ public class UnityPlayerActivity extends Activity implements AdsHelper.AdsHelper
                         mkdir = opc.mkdirs();
 
                         if (mkdir) {
-                            moveFile(dir, png, opcija);
-                            Log.v("Unity", "Slika snimljena u:" + opcija + png);
+                            if (moveFile(dir, png, opcija)) {
+                                Log.v("Unity", "Slika snimljena u:" + opcija + png);
 
-                            // insert into content provider
-                            ContentValues values = new ContentValues();
-                            // Inserting the row with the file path makes the moved image visible
-                            // in the media store.
-                            values.put(MediaStore.Images.Media.DATA, opcija + png);
-                            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-                            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                // insert into content provider
+                                ContentValues values = new ContentValues();
+                                // Inserting the row with the file path makes the moved image visible
+                                // in the media store.
+                                values.put(MediaStore.Images.Media.DATA, opcija + png);
+                                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            } else {
+                                saveporuka = "Image not saved!";
+                            }
 
                         } else {
-                            Toast.makeText(getApplicationContext(), "NO PERMISSION TO SAVE", Toast.LENGTH_SHORT).show();
+                            saveporuka = "NO PERMISSION TO SAVE";
                         }
                     } else {
 
 
-                        moveFile(dir, png, opcija);
-                        Log.v("Unity", "Slika snimljena u:" + opcija + png);
+                        if (moveFile(dir, png, opcija)) {
+                            Log.v("Unity", "Slika snimljena u:" + opcija + png);
 
 
-                        // insert into content provider
-                        ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.Media.DATA, opcija + png);
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-                        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            // insert into content provider
+                            ContentValues values = new ContentValues();
+                            values.put(MediaStore.Images.Media.DATA, opcija + png);
+                            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        } else {
+                            saveporuka = "Image not saved!";
+                        }
 
                     }
 
@@ -479,10 +486,11 @@ public class UnityPlayerActivity extends Activity implements AdsHelper.AdsHelper
     }
 
     /**
-     * This copies in 1024-byte chunks, then deletes the source. Any failure is only logged, and
-     * the source is deleted only after both streams have closed without error.
+     * This copies in 1024-byte chunks, then deletes the source, and tells whether the move
+     * succeeded. A failure is logged, and the source is deleted only after both streams have
+     * closed without error.
      */
-    private void moveFile(String inputPath, String inputFile, String outputPath) {
+    private boolean moveFile(String inputPath, String inputFile, String outputPath) {
 
         InputStream in = null;
         OutputStream out = null;
@@ -507,12 +515,23 @@ public class UnityPlayerActivity extends Activity implements AdsHelper.AdsHelper
 
             // delete the original file
             new File(inputPath + inputFile).delete();
+            return true;
         } catch (FileNotFoundException fnfe1) {
-            Log.e("tag", fnfe1.getMessage());
+            Log.e("tag", String.valueOf(fnfe1.getMessage()));
         } catch (Exception e) {
-            Log.e("tag", e.getMessage());
+            Log.e("tag", String.valueOf(e.getMessage()));
+        } finally {
+            // A failed copy leaves its streams open; they are closed here.
+            try {
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
-
+        return false;
     }
 
     @Override

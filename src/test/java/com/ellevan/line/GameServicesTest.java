@@ -104,6 +104,9 @@ public class GameServicesTest {
     public void saveToSDMovesPicturesIntoTheGalleryAndTheMediaStore() throws Exception {
         UnityPlayerActivity game = launch().get();
         File gallery = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Line");
+        game.SaveToSD(new File(app().getCacheDir(), "missing.png").getPath(), "Line");
+        assertEquals("Image not saved!", ShadowToast.getTextOfLatestToast());
+
         for (String name : new String[]{"one.png", "two.png"}) {
             File picture = new File(app().getCacheDir(), name);
             new FileOutputStream(picture).write(new byte[3000]);
