@@ -348,7 +348,7 @@ public class UnityPlayerActivity extends Activity implements AdsHelper.AdsHelper
             String[] splitAnalytics = tekst.split("\\|");
             Map<String, String> params = new HashMap<String, String>();
             if (splitAnalytics.length > 2) {
-                for (int i = 1; i < splitAnalytics.length; i++) {
+                for (int i = 1; i + 1 < splitAnalytics.length; i++) {
                     params.put(splitAnalytics[i], splitAnalytics[i + 1]);
                     // The loop steps by two in total, one from the header and one here, so i
                     // always lands on a key.
