@@ -589,15 +589,15 @@ public class UnityPlayerActivity extends Activity implements AdsHelper.AdsHelper
      * startActivity throws if no activity matches.
      */
     public static void shareTwitter(Uri imageUri, Context c, String message) {
-        Intent Intent = new Intent(android.content.Intent.ACTION_SEND);
-        Intent.setType("image/*");
-        Intent.putExtra(Intent.EXTRA_STREAM, imageUri);
-        Intent.putExtra(Intent.EXTRA_TEXT, message);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/*");
+        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, message);
 
-        Intent.setPackage("com.twitter.android");
-        Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.setPackage("com.twitter.android");
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        c.startActivity(Intent);
+        c.startActivity(shareIntent);
     }
 
     /**
@@ -647,15 +647,15 @@ public class UnityPlayerActivity extends Activity implements AdsHelper.AdsHelper
      * The intent is limited to the Instagram app. It must be installed or startActivity throws.
      */
     public static void shareInstagram(Uri imageUri, Context c, String message) {
-        Intent Intent = new Intent(android.content.Intent.ACTION_SEND);
-        Intent.setType("image/*");
-        Intent.putExtra(Intent.EXTRA_STREAM, imageUri);
-        Intent.putExtra(Intent.EXTRA_TEXT, message);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/*");
+        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, message);
 
-        Intent.setPackage("com.instagram.android");
-        Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.setPackage("com.instagram.android");
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        c.startActivity(Intent);
+        c.startActivity(shareIntent);
     }
 
     public static boolean instagramInstalledOrNot(Context c) {
