@@ -28,7 +28,6 @@ public class AlarmReceiver extends BroadcastReceiver {
             String notificationText = extras.getString("alarm_message");
             // Bundle.getInt gives 0 when the key is absent.
             int idNotification = extras.getInt("idNotification");
-            extras.getString("cancel");
             Log.v("Unity", "  stigla notifikacija" + notificationText);
             nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String app_name = extras.getString("app_name");

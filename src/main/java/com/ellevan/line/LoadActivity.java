@@ -30,8 +30,7 @@ public class LoadActivity extends Activity implements AdsHelper.AdsHelperListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_load);
 
-        Intent intent = getIntent();
-        extras = intent.getExtras();
+        extras = getIntent().getExtras();
         // When this screen is reused from an existing task, the shared helper's state is cleared
         // before it is checked below.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
@@ -52,7 +51,7 @@ public class LoadActivity extends Activity implements AdsHelper.AdsHelperListene
             AdsHelper.getInstance().setAdsHelperListener(this);
             // With an ad ready, Unity starts from the "Click" close or fail callback. Otherwise it
             // starts at once.
-            if ((AdsHelper.getInstance().isAdMobAdReady())) {
+            if (AdsHelper.getInstance().isAdMobAdReady()) {
                 AdsHelper.getInstance().showInterstitialForAction(this, "Click");
 
             } else {

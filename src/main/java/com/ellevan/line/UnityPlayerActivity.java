@@ -20,7 +20,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -67,7 +66,7 @@ public class UnityPlayerActivity extends Activity implements AdsHelper.AdsHelper
         mUnityPlayer = new UnityPlayer(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         // The banner layout is added as a child of the Unity view, so it draws over the game.
-        View banner = inflater.inflate(R.layout.banner_ads, (ViewGroup) findViewById(R.id.adView));
+        View banner = inflater.inflate(R.layout.banner_ads, findViewById(R.id.adView));
         mUnityPlayer.addView(banner);
         try {
             setContentView(mUnityPlayer);
@@ -369,7 +368,7 @@ public class UnityPlayerActivity extends Activity implements AdsHelper.AdsHelper
                 Context.NOTIFICATION_SERVICE);
 
         String uri = "www.google.com";
-        Intent intent = new Intent("stopBugging", Uri.parse(uri), UnityPlayerActivity.this.getApplicationContext(),
+        Intent intent = new Intent("stopBugging", Uri.parse(uri), getApplicationContext(),
                 AlarmReceiver.class);
         intent.putExtra("alarm_message", tekstNotif);
         intent.putExtra("idNotification", id);
@@ -392,7 +391,7 @@ public class UnityPlayerActivity extends Activity implements AdsHelper.AdsHelper
     public void cancelNotification(int id) {
         // This only records a flag keyed by the id as text, e.g. 7 is stored under "7". The alarm
         // set in sendNotification stays scheduled.
-        SharedPreferences prefs = getSharedPreferences("notifikacijaCancel", 0);
+        SharedPreferences prefs = getSharedPreferences("notifikacijaCancel", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(Integer.toString(id), true);
         editor.commit();
@@ -427,17 +426,14 @@ public class UnityPlayerActivity extends Activity implements AdsHelper.AdsHelper
 
                     // The target is DCIM/<nazGalerije>/, ending in "/" so it can be joined
                     // directly with the file name.
-                    opcija = (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/" + nazGalerije + "/");
+                    opcija = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/" + nazGalerije + "/";
                     File opc = new File(opcija);
-                    boolean mkdir = false;
 
 
                     // The folder is created only on first use. If mkdirs fails, nothing is moved
                     // or registered.
                     if (!opc.exists()) {
-                        mkdir = opc.mkdirs();
-
-                        if (mkdir) {
+                        if (opc.mkdirs()) {
                             if (moveFile(dir, png, opcija)) {
                                 Log.v("Unity", "Slika snimljena u:" + opcija + png);
 
