@@ -32,10 +32,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String app_name = extras.getString("app_name");
 
-            SharedPreferences loadNotications = context.getSharedPreferences("notifikacijaCancel", Context.MODE_PRIVATE);
+            SharedPreferences loadNotifications = context.getSharedPreferences("notifikacijaCancel", Context.MODE_PRIVATE);
             // The key is the notification id as a decimal string, such as "7". An id with no entry
             // counts as not cancelled.
-            boolean cancelN = loadNotications.getBoolean(Integer.toString(idNotification), false);
+            boolean cancelN = loadNotifications.getBoolean(Integer.toString(idNotification), false);
             if (!cancelN) {
                 Intent intentForPendingIntent = new Intent(context, UnityPlayerActivity.class);
                 // If the activity is already on top, that instance is reused instead of a new one
