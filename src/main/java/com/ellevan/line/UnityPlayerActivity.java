@@ -205,13 +205,9 @@ public class UnityPlayerActivity extends Activity implements AdsHelper.AdsHelper
                         // Click prefers an AdMob interstitial and falls back to Unity. If neither
                         // is ready, nothing is shown.
                         if (AdsHelper.getInstance() != null && AdsHelper.getInstance().isAdMobAdReady()) {
-                            if (AdsHelper.getInstance() != null) {
-                                AdsHelper.getInstance().showInterstitialForAction(activity, actionName);
-                            }
+                            AdsHelper.getInstance().showInterstitialForAction(activity, actionName);
                         } else if (AdsHelper.getInstance() != null && AdsHelper.getInstance().isUnityAdReady()) {
-                            if (AdsHelper.getInstance() != null) {
-                                AdsHelper.getInstance().showUnity(activity, actionName);
-                            }
+                            AdsHelper.getInstance().showUnity(activity, actionName);
                         }
 
                         exitApp = false;
